@@ -42,6 +42,7 @@ import java.util.Random;
 public class Play_page extends AppCompatActivity {
     CountDownTimer countDownTimer;
     String[] Firebaseurl_english = {"Englishlevel1/","Englishlevel2/","Englishlevel3/","Englishlevel4/","Englishlevel5/","Englishlevel6/","Englishlevel7/","Englishlevel8/","Englishlevel9/","Englishlevel10/","Englishlevel11/","Englishlevel12/","Englishlevel13/","Englishlevel14/","Englishlevel15/"};
+    String questionSizePath = "Question Length/EnglishQuesSize";
     int playing_level = 1,current_level = 16,MaxLengthQuestion,mypoints = 0,used_fifty,used_swap,used_Phonefriend,used_ExpertAdvice;
     int temp = 1,expertAdviceAnswer;
     ImageButton fifty_fifty,question_swap,expert_advice,phoneafriend;
@@ -115,7 +116,7 @@ public class Play_page extends AppCompatActivity {
         loading_screen.setBackgroundResource(R.color.transparent);
         Appodeal.show(Play_page.this,16);
         FirebaseFirestore firebaseFirestore = FirebaseFirestore.getInstance();
-        DocumentReference documentReference = firebaseFirestore.document("Question Length/EnglishQuesSize");
+        DocumentReference documentReference = firebaseFirestore.document(questionSizePath);
         documentReference.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task) {

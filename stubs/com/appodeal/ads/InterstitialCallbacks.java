@@ -1,0 +1,14 @@
+/* Stand-in for Appodeal's interstitial callbacks; the stand-in never calls them. */
+package com.appodeal.ads;
+
+public interface InterstitialCallbacks {
+    void onInterstitialLoaded(boolean isPrecache);
+
+    void onInterstitialFailedToLoad();
+
+    void onInterstitialShown();
+
+    void onInterstitialClicked();
+
+    void onInterstitialClosed();
+}
