@@ -17,6 +17,12 @@ for file in "$out"/aar/*.aar; do
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)
     [ -n "$pkg" ] && packages+=("$pkg")
 done
+# Test-only AARs (Robolectric's androidx.test) go on the test class path.
+mkdir -p "$out/test-classes"
+for file in "$out"/test-aar/*.aar; do
+    [ -f "$file" ] && unzip -p "$file" classes.jar > "$out/test-aar/classes.jar" \
+        && unzip -qo "$out/test-aar/classes.jar" -d "$out/test-classes" -x 'META-INF/*'
+done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml "${res[@]}" \
