@@ -786,7 +786,7 @@ public class Play_page extends AppCompatActivity {
                                                         lock.setTextColor(getResources().getColor(R.color.lock_btn));
                                                         clearData();
                                                         timer_txt.setText("");
-                                                        run();
+                                                        Play_page.this.run();
                                                         try{
                                                             mediaPlayerWin.stop();
                                                             mediaPlayerWin.release();
@@ -836,7 +836,7 @@ public class Play_page extends AppCompatActivity {
                                                         lock.setTextColor(getResources().getColor(R.color.lock_btn));
                                                         clearData();
                                                         timer_txt.setText("");
-                                                        run();
+                                                        Play_page.this.run();
                                                         try{
                                                             mediaPlayerWin.stop();
                                                             mediaPlayerWin.release();
@@ -886,7 +886,7 @@ public class Play_page extends AppCompatActivity {
                                                         lock.setTextColor(getResources().getColor(R.color.lock_btn));
                                                         clearData();
                                                         timer_txt.setText("");
-                                                        run();
+                                                        Play_page.this.run();
                                                         try{
                                                             mediaPlayerWin.stop();
                                                             mediaPlayerWin.release();
@@ -936,7 +936,7 @@ public class Play_page extends AppCompatActivity {
                                                         lock.setTextColor(getResources().getColor(R.color.lock_btn));
                                                         clearData();
                                                         timer_txt.setText("");
-                                                        run();
+                                                        Play_page.this.run();
                                                         try{
                                                             mediaPlayerWin.stop();
                                                             mediaPlayerWin.release();
