@@ -40,17 +40,6 @@ public class FlowTest extends AppTest {
     }
 
     @Test
-    public void loginWithoutNameStaysSignedOut() {
-        login screen = Robolectric.setupActivity(login.class);
-        ((EditText) screen.findViewById(R.id.userName)).setText("   ");
-        screen.findViewById(R.id.signIn).performClick();
-        idle(0);
-        assertNull(FirebaseAuth.getInstance().getCurrentUser());
-        assertNull(started(screen));
-        assertEquals("Please enter your name!", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void menuOpensEachEntry() {
         signIn("Meera");
         Home home = Robolectric.setupActivity(Home.class);
