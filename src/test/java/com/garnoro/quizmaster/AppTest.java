@@ -14,6 +14,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -28,6 +29,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    static final String CONTEST = "Past Winners/Leaderboard History/Contest :31-12-2026/";
+
     @Before
     public void freshApp() throws Exception {
         Field store = FirebaseFirestore.class.getDeclaredField("instance");
@@ -39,6 +42,14 @@ public abstract class AppTest {
 
     static void signIn(String name) {
         FirebaseAuth.getInstance().signIn(name);
+    }
+
+    /** The menu, opened for a signed-in player. */
+    static Home home(String player) {
+        signIn(player);
+        Home home = Robolectric.setupActivity(Home.class);
+        idle(0);
+        return home;
     }
 
     static void idle(long millis) {

@@ -13,18 +13,10 @@ import android.widget.EditText;
 import com.google.firebase.firestore.DocumentSnapshot;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** The menu's dialogs: rating and feedback, prize claim, FAQ and contact, invite and referral points. */
 public class DialogsTest extends AppTest {
-
-    static Home home(String player) {
-        signIn(player);
-        Home home = Robolectric.setupActivity(Home.class);
-        idle(0);
-        return home;
-    }
 
     static RateMeDialog ratingPrompt(Home home) {
         home.getSharedPreferences("appraterr", 0).edit().putLong("launch_countt", 14).commit();
@@ -123,7 +115,7 @@ public class DialogsTest extends AppTest {
 
         invite.claimLink.performClick();
         idle(0);
-        DocumentSnapshot record = document(GameTest.CONTEST + "meera");
+        DocumentSnapshot record = document(CONTEST + "meera");
         assertEquals(320, record.get("points"));
         assertEquals(200, record.get("referralPoints"));
         assertFalse(document("ReferralPendingPoints/meera").exists());

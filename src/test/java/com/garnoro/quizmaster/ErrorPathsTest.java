@@ -59,7 +59,7 @@ public class ErrorPathsTest extends AppTest {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals("Please enter your name!", ShadowToast.getTextOfLatestToast());
 
-        Home home = DialogsTest.home("Meera");
+        Home home = home("Meera");
         faq_contact_dialog faq = new faq_contact_dialog(home);
         faq.faq_Contact_Dialog(home);
         faq.contactUs.performClick();
@@ -96,7 +96,7 @@ public class ErrorPathsTest extends AppTest {
 
     @Test
     public void missingRecordsAreReported() {
-        Home home = DialogsTest.home("Kabir");
+        Home home = home("Kabir");
         claimprizeMoney claim = new claimprizeMoney(home);
         claim.claimPrizeMoney(home);
         idle(0);
@@ -108,6 +108,6 @@ public class ErrorPathsTest extends AppTest {
         invite.claimLink.performClick();
         idle(0);
         assertEquals("You don't have any referral points!", ShadowToast.getTextOfLatestToast());
-        assertEquals(64, document(GameTest.CONTEST + "kabir").get("points"));
+        assertEquals(64, document(CONTEST + "kabir").get("points"));
     }
 }

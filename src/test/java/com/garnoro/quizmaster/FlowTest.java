@@ -41,9 +41,7 @@ public class FlowTest extends AppTest {
 
     @Test
     public void menuOpensEachEntry() {
-        signIn("Meera");
-        Home home = Robolectric.setupActivity(Home.class);
-        idle(0);
+        Home home = home("Meera");
 
         home.findViewById(R.id.rateUs).performClick();
         assertEquals(Home.class.getName(), started(home));
@@ -68,9 +66,7 @@ public class FlowTest extends AppTest {
 
     @Test
     public void bannedUserAppealsAndIsSignedOut() {
-        signIn("Spammer");
-        Robolectric.setupActivity(Home.class);
-        idle(0);
+        home("Spammer");
         Dialog appeal = shownDialog();
         assertTrue(appeal.isShowing());
         ((EditText) appeal.findViewById(R.id.emailText)).setText("spam@mail.example");

@@ -21,8 +21,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** A game: questions, timer, answers, lifelines, sound, its end and the score it saves. */
 public class GameTest extends AppTest {
 
-    static final String CONTEST = "Past Winners/Leaderboard History/Contest :31-12-2026/";
-
     static <T extends Play_page> T play(Class<T> game, String player) {
         signIn(player);
         T page = Robolectric.setupActivity(game);

@@ -40,7 +40,7 @@ public class LeaderboardTest extends AppTest {
         assertEquals("2", board.myrank.getText().toString());
 
         // Later points move the rows and the rank.
-        FirebaseFirestore.getInstance().document(GameTest.CONTEST + "kabir")
+        FirebaseFirestore.getInstance().document(CONTEST + "kabir")
                 .set(Collections.<String, Object>singletonMap("points", 200), SetOptions.merge());
         idle(0);
         assertEquals("1. Kabir 200", row(board, 0));
