@@ -28,6 +28,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.wooplr.spotlight.utils.SpotlightSequence;
@@ -50,6 +51,7 @@ public class Leaderboard extends AppCompatActivity {
     LinearLayout loading_layout_leaderboard, date2Layout;
     ImageView nodataimg;
     TextView nodatatxt;
+    ListenerRegistration rankListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,7 +135,7 @@ public class Leaderboard extends AppCompatActivity {
 
                     // Fires on every change to the collection, so the rank is recomputed whenever
                     // points move.
-                    query.addSnapshotListener(new EventListener<QuerySnapshot>() {
+                    rankListener = query.addSnapshotListener(new EventListener<QuerySnapshot>() {
                         @Override
                         public void onEvent(@Nullable QuerySnapshot queryDocumentSnapshots, @Nullable FirebaseFirestoreException e) {
 
@@ -158,9 +160,6 @@ public class Leaderboard extends AppCompatActivity {
 
                                 }
 
-                                // Reset before refilling so repeated snapshots don't append
-                                // duplicate ids.
-                                serverIDFETCH.clear();
                                 serverIDFETCHARRAY = new String[]{};
 
                                 query.get()
@@ -168,6 +167,9 @@ public class Leaderboard extends AppCompatActivity {
                                             @Override
                                             public void onComplete(@NonNull Task<QuerySnapshot> task) {
                                                 if (task.isSuccessful()) {
+                                                    // Reset when refilling so snapshots close together
+                                                    // don't append duplicate ids.
+                                                    serverIDFETCH.clear();
                                                     for (DocumentSnapshot document : task.getResult()) {
 
                                                         // A missing id field is concatenated into the text
@@ -311,6 +313,14 @@ public class Leaderboard extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (rankListener != null) {
+            rankListener.remove();
+        }
+    }
 
     @Override
     public void onBackPressed() {

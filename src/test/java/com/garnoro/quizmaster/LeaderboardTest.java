@@ -12,6 +12,7 @@ import com.google.firebase.firestore.SetOptions;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
@@ -31,7 +32,8 @@ public class LeaderboardTest extends AppTest {
     @Test
     public void showsUsersByPointsAndOwnRank() {
         signIn("Ravi");
-        Leaderboard board = Robolectric.setupActivity(Leaderboard.class);
+        ActivityController<Leaderboard> controller = Robolectric.buildActivity(Leaderboard.class).setup();
+        Leaderboard board = controller.get();
         idle(0);
         assertEquals("31-12-2026", board.contestTime.getText().toString());
         assertEquals("1. Meera 120", row(board, 0));
@@ -39,9 +41,9 @@ public class LeaderboardTest extends AppTest {
         assertEquals("3. Kabir 64", row(board, 2));
         assertEquals("2", board.myrank.getText().toString());
 
-        // Later points move the rows and the rank.
-        FirebaseFirestore.getInstance().document(CONTEST + "kabir")
-                .set(Collections.<String, Object>singletonMap("points", 200), SetOptions.merge());
+        // Later points move the rows and the rank, also when two changes come close together.
+        points("kabir", 200);
+        points("meera", 150);
         idle(0);
         assertEquals("1. Kabir 200", row(board, 0));
         assertEquals("3", board.myrank.getText().toString());
@@ -52,6 +54,17 @@ public class LeaderboardTest extends AppTest {
         board.onBackPressed();
         assertEquals(Home.class.getName(), started(board));
         assertTrue(board.isFinishing());
+
+        // A closed leaderboard no longer follows the points.
+        controller.pause().stop().destroy();
+        points("ravi", 500);
+        idle(0);
+        assertEquals("3", board.myrank.getText().toString());
+    }
+
+    static void points(String user, int points) {
+        FirebaseFirestore.getInstance().document(CONTEST + user)
+                .set(Collections.<String, Object>singletonMap("points", points), SetOptions.merge());
     }
 
     @Test
