@@ -1,7 +1,7 @@
 /*
  * Routes the user by network state: if Wi-Fi or mobile reports CONNECTED, it opens login and
- * finishes itself; if either reports DISCONNECTED, it shows a waiting layout and rebuilds itself
- * every two seconds to check again.
+ * finishes itself; otherwise it shows a waiting layout and rebuilds itself every two seconds to
+ * check again.
  */
 package com.garnoro.quizmaster;
 
@@ -29,8 +29,8 @@ public class Check_Connection extends AppCompatActivity {
             // here.
             finish();
         }
-        else if(myCM!=null&&(hasState(myCM.getNetworkInfo(ConnectivityManager.TYPE_WIFI), NetworkInfo.State.DISCONNECTED) || hasState(myCM.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), NetworkInfo.State.DISCONNECTED))){
-            // If neither state matches, nothing is shown and no retry is queued.
+        else {
+            // Any other state, such as connecting, waits too.
             setContentView(R.layout.activity_check__connection);
             // Check the connection again after two seconds
             new Handler().postDelayed(new Runnable() {

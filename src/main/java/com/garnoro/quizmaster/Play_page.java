@@ -1268,12 +1268,15 @@ public class Play_page extends AppCompatActivity {
         contestDate.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
+                // A failed read is tried again by the failure listener below.
+                if (!task.isSuccessful()) return;
                 DocumentSnapshot result = task.getResult();
                 contestEndDate = result.getString("date");
                 historyRecords = FirebaseFirestore.getInstance().document("Past Winners/Leaderboard History/Contest :"+contestEndDate+"/"+id);
                 historyRecords.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
+                        if (!task.isSuccessful()) return;
                         DocumentSnapshot result = task.getResult();
                         if(result.exists()){
                             String getPoints = ""+result.get("points");

@@ -2,6 +2,7 @@ package com.garnoro.quizmaster;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
@@ -178,8 +180,13 @@ public class RateMeDialog extends Dialog implements View.OnClickListener {
                 dialog.dismiss();
                 mcontext.startActivity(new Intent(mcontext, Home.class));
 
-                // Ratings of 4 and up open the store listing through the market: scheme.
-                mcontext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+                // Ratings of 4 and up open the store listing through the market: scheme, or on the
+                // web where no store app is installed.
+                try {
+                    mcontext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+                } catch (ActivityNotFoundException e) {
+                    mcontext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + APP_PNAME)));
+                }
 
             }
         } else if (v == never) {
@@ -228,6 +235,13 @@ public class RateMeDialog extends Dialog implements View.OnClickListener {
                         Toast.makeText(mcontext, "Thanks for submitting Feedback!", Toast.LENGTH_SHORT).show();
                         mcontext.startActivity(new Intent(mcontext, Home.class));
 
+                    }
+                }).addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
+                        // The form comes back with its text, to send again or cancel to Home.
+                        Toast.makeText(mcontext, "Check your Internet Connection!", Toast.LENGTH_SHORT).show();
+                        mDialog.show();
                     }
                 });
 

@@ -66,6 +66,8 @@ public class claimprizeMoney extends Dialog implements android.view.View.OnClick
         FirebaseFirestore.getInstance().document("CheckWinnerList/"+id).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
+                // A failed fetch is reported by the failure listener below.
+                if (!task.isSuccessful()) return;
                 DocumentSnapshot documentSnapshot = task.getResult();
                 if (documentSnapshot.exists()){
                     String date1 = documentSnapshot.get("date1").toString();

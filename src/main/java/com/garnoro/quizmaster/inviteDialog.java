@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -107,6 +108,12 @@ public class inviteDialog extends Dialog implements View.OnClickListener {
                             mContext.startActivity(Intent.createChooser(intent, ""));
                             progressDialog.dismiss();
                         }
+                    }).addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(@NonNull Exception e) {
+                            progressDialog.dismiss();
+                            Toast.makeText(mContext, "Check your Internet Connection!", Toast.LENGTH_SHORT).show();
+                        }
                     });
         } else if (view == claimLink) {
             mDialog.dismiss();
@@ -115,6 +122,14 @@ public class inviteDialog extends Dialog implements View.OnClickListener {
             pd2.setMessage("Please wait while we are adding your referral points!");
             pd2.setCancelable(false);
             pd2.show();
+            // A failed step closes the progress dialog and says so.
+            final OnFailureListener failed = new OnFailureListener() {
+                @Override
+                public void onFailure(@NonNull Exception e) {
+                    pd2.dismiss();
+                    Toast.makeText(mContext, "Check your Internet Connection!", Toast.LENGTH_SHORT).show();
+                }
+            };
             FirebaseFirestore.getInstance().document("ContestEndDate/contestDate").get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                 @Override
                 public void onSuccess(DocumentSnapshot documentSnapshot) {
@@ -142,9 +157,9 @@ public class inviteDialog extends Dialog implements View.OnClickListener {
                                                     pd2.dismiss();
                                                     Toast.makeText(mContext, "Your referral points have been added to leaderboard!", Toast.LENGTH_SHORT).show();
                                                 }
-                                            });
+                                            }).addOnFailureListener(failed);
                                         }
-                                    });
+                                    }).addOnFailureListener(failed);
                                 } else {
                                     pd2.dismiss();
                                     Toast.makeText(mContext, "You don't have any referral points!", Toast.LENGTH_SHORT).show();
@@ -170,18 +185,18 @@ public class inviteDialog extends Dialog implements View.OnClickListener {
                                                     pd2.dismiss();
                                                     Toast.makeText(mContext, "Your referral points have been added to leaderboard!", Toast.LENGTH_SHORT).show();
                                                 }
-                                            });
+                                            }).addOnFailureListener(failed);
                                         }
-                                    });
+                                    }).addOnFailureListener(failed);
                                 } else {
                                     pd2.dismiss();
                                     Toast.makeText(mContext, "You don't have any referral points!", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
-                    });
+                    }).addOnFailureListener(failed);
                 }
-            });
+            }).addOnFailureListener(failed);
         }
     }
 }

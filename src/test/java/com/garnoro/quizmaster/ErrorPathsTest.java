@@ -8,13 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FailingStore;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
@@ -48,6 +53,11 @@ public class ErrorPathsTest extends AppTest {
         network(NetworkInfo.State.CONNECTED);
         idle(2000);
         assertEquals(login.class.getName(), started(controller.get()));
+
+        network(NetworkInfo.State.CONNECTING);
+        check = Robolectric.buildActivity(Check_Connection.class).setup().get();
+        content = check.findViewById(android.R.id.content);
+        assertTrue(((TextView) content.getChildAt(0)).getText().toString().startsWith("No internet connection"));
     }
 
     @Test
@@ -109,5 +119,49 @@ public class ErrorPathsTest extends AppTest {
         idle(0);
         assertEquals("You don't have any referral points!", ShadowToast.getTextOfLatestToast());
         assertEquals(64, document(CONTEST + "kabir").get("points"));
+    }
+
+    @Test
+    public void missingStoreAppAndFailedRequestsAreReported() throws Exception {
+        Home home = home("Meera");
+        shadowOf(home.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.garnoro.quizmaster"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(web, browser);
+        RateMeDialog rate = DialogsTest.ratingPrompt(home);
+        ((ViewGroup) rate.smileRating).getChildAt(4).performClick();
+        rate.sure.performClick();
+        assertEquals(web.getData(), shadowOf(home).getNextStartedActivity().getData());
+        assertEquals(Home.class.getName(), started(home));
+
+        home.getSharedPreferences("appraterr", 0).edit().clear().commit();
+        rate = DialogsTest.ratingPrompt(home);
+        ((ViewGroup) rate.smileRating).getChildAt(1).performClick();
+        rate.sure.performClick();
+        rate.feedbacktext.setText("Harder questions please");
+        FailingStore.failNext(1);
+        rate.submitFeedback.performClick();
+        idle(0);
+        assertEquals("Check your Internet Connection!", ShadowToast.getTextOfLatestToast());
+        assertTrue(rate.mDialog.isShowing());
+        assertEquals("Harder questions please", rate.feedbacktext.getText().toString());
+
+        ShadowToast.reset();
+        FailingStore.failNext(1);
+        new claimprizeMoney(home).claimPrizeMoney(home);
+        idle(0);
+        assertEquals("Check your Internet Connection!", ShadowToast.getTextOfLatestToast());
+
+        inviteDialog invite = new inviteDialog(home);
+        invite.inviteDialogActivity(home);
+        idle(0);
+        FailingStore.failNext(1);
+        invite.claimLink.performClick();
+        idle(0);
+        assertFalse(shownDialog().isShowing());
+        assertEquals(200, document("ReferralPendingPoints/meera").get("pendingPoints"));
     }
 }

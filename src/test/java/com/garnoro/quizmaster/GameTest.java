@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FailingStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -95,13 +96,15 @@ public class GameTest extends AppTest {
     }
 
     @Test
-    public void wrongAnswerPastLevelSevenAddsToTheContestRecord() {
+    public void wrongAnswerPastLevelSevenAddsToTheContestRecord() throws Exception {
         Play_page page = play(Play_page.class, "Ravi");
         for (int level = 1; level <= 7; level++) {
             answer(page, true);
         }
         answer(page, false);
         assertEquals(View.VISIBLE, page.findViewById(R.id.incorrectans_img).getVisibility());
+        // A failed read of the contest is tried again.
+        FailingStore.failNext(1);
         endOfGame("Your score will be updated");
         DocumentSnapshot saved = document(CONTEST + "ravi");
         assertEquals(95 + 28, saved.get("points"));
