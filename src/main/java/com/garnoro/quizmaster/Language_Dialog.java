@@ -18,6 +18,7 @@ public class Language_Dialog extends Dialog implements View.OnClickListener {
 
     Button hindi_btn, english_btn;
     Context mContext;
+    Dialog dialog;
 
 
     public Language_Dialog(@NonNull Context context) {
@@ -28,7 +29,7 @@ public class Language_Dialog extends Dialog implements View.OnClickListener {
 
     public void languageDialog(Activity activity){
 
-        final Dialog dialog = new Dialog(activity);
+        dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.language_chooser_dialog);
@@ -49,11 +50,13 @@ public class Language_Dialog extends Dialog implements View.OnClickListener {
         if(v == english_btn){
             Intent intent = new Intent(mContext, Play_page.class);
             mContext.startActivity(intent);
+            dialog.dismiss();
             ((Activity)mContext).finish();
 
         }else if(v == hindi_btn){
             Intent intent = new Intent(mContext, Play_Page_Hindi_Version.class);
             mContext.startActivity(intent);
+            dialog.dismiss();
             ((Activity)mContext).finish();
 
         }

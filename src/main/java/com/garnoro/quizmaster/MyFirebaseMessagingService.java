@@ -44,7 +44,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 
           id = "id";
-          name = "2131558443";
+          name = getString(R.string.app_name);
            importance = NotificationManager.IMPORTANCE_HIGH;
 
            // Creating an existing channel again keeps its importance, lights and vibration. Only
@@ -79,9 +79,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setContentTitle(remoteMessage.getNotification().getTitle())
                     .setContentText(description)
                     .setContentIntent(mPendingIntent)
+                    .setAutoCancel(true)
                     .setSmallIcon(R.drawable.quiz_master_notification_icon)
                     .setVisibility(Notification.VISIBILITY_PRIVATE)
-                    .setLights(Color.WHITE,Color.RED,Color.GREEN)
+                    .setLights(Color.WHITE,300,200)
                     .setVibrate(new long[]{100,300,200,300})
                     .setPriority(Notification.PRIORITY_HIGH)
                     .setStyle(new Notification.BigTextStyle().bigText(description))
@@ -95,8 +96,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setContentTitle(remoteMessage.getNotification().getTitle())
                     .setContentText(description)
                     .setContentIntent(mPendingIntent)
+                    .setAutoCancel(true)
                     .setSmallIcon(R.drawable.quiz_master_notification_icon)
-                    .setLights(Color.WHITE,Color.RED,Color.GREEN)
+                    .setLights(Color.WHITE,300,200)
                     .setVibrate(new long[]{100,300,200,300})
                     .setPriority(Notification.PRIORITY_HIGH)
                     .setStyle(new Notification.BigTextStyle().bigText(description))

@@ -706,6 +706,7 @@ public class Play_page extends AppCompatActivity {
                                         clickEnabled();
                                         startTimer();
                                         if(soundStatus){
+                                            if(mediaPlayer != null) mediaPlayer.release();
                                             mediaPlayer = MediaPlayer.create(Play_page.this,R.raw.ticking_buzzer);
                                             mediaPlayer.start();
                                         }
@@ -1405,7 +1406,7 @@ public class Play_page extends AppCompatActivity {
     public void onBackPressed() {
         AlertDialog.Builder mAlertDialog = new AlertDialog.Builder(this);
         mAlertDialog.setTitle("Confirm");
-        mAlertDialog.setTitle("Are you sure you want to quit this game ?");
+        mAlertDialog.setMessage("Are you sure you want to quit this game ?");
         mAlertDialog.setPositiveButton("Quit",
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -1437,10 +1438,10 @@ public class Play_page extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         try{
-            mediaPlayer.release();
+            if(mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = null;
-            mediaPlayerWin.release();
-            mediaPlayerLose.release();
+            if(mediaPlayerWin != null) mediaPlayerWin.release();
+            if(mediaPlayerLose != null) mediaPlayerLose.release();
             mediaPlayerLose=null;
             mediaPlayerWin = null;
         }catch (Exception e){

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.login.LoginManager;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
@@ -75,7 +76,7 @@ public class bannedDialog extends Dialog implements View.OnClickListener {
             // Each field needs at least 4 characters. The email format is not checked further.
             if (email.length() > 3 && query.length() > 3) {
 
-                String currentDateandTime = new SimpleDateFormat("dd-MM-yyyy-hh-mm").format(new Date());
+                String currentDateandTime = new SimpleDateFormat("dd-MM-yyyy-HH-mm").format(new Date());
 
 
                 final String id = FirebaseAuth.getInstance().getCurrentUser().getUid();
@@ -91,7 +92,7 @@ public class bannedDialog extends Dialog implements View.OnClickListener {
                 map.put("query", query);
 
                 // The dialog closes before the write completes. The toast and sign-out happen only
-                // on success.
+                // on success; a failure shows the form again.
                 mDialog.dismiss();
 
                 docRef.set(map, SetOptions.merge()).addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -103,6 +104,13 @@ public class bannedDialog extends Dialog implements View.OnClickListener {
 
                         Toast.makeText(mContext, "We have received your Appeal!\nWe will soon provide you with a final decision on the email you mentioned!", Toast.LENGTH_LONG).show();
 
+                    }
+                }).addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
+                        // The form comes back with its text, to send again or cancel.
+                        Toast.makeText(mContext, "Check your Internet Connection!", Toast.LENGTH_SHORT).show();
+                        mDialog.show();
                     }
                 });
             } else {

@@ -92,7 +92,7 @@ public class faq_contact_dialog extends Dialog implements View.OnClickListener {
             String email = userEmail.getText().toString();
             String query = userQuery.getText().toString();
             if (email.length()>3 && query.length()>3){
-                String timeStamp = new SimpleDateFormat("dd-MM-yyyy-hh-mm").format(new Date());
+                String timeStamp = new SimpleDateFormat("dd-MM-yyyy-HH-mm").format(new Date());
                 String id = FirebaseAuth.getInstance().getCurrentUser().getUid();
                 String name = FirebaseAuth.getInstance().getCurrentUser().getDisplayName();
                 DocumentReference documentReference = FirebaseFirestore.getInstance().document("Contact_Us_Query/"+id+" Date: "+timeStamp);

@@ -181,7 +181,8 @@ public class GameTest extends AppTest {
         Play_page page = play(Play_page.class, "Asha");
         page.onBackPressed();
         AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Are you sure you want to quit this game ?", shadowOf(quit).getTitle().toString());
+        assertEquals("Confirm", shadowOf(quit).getTitle().toString());
+        assertEquals("Are you sure you want to quit this game ?", shadowOf(quit).getMessage().toString());
         quit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(0);
         assertFalse(quit.isShowing());
