@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
@@ -106,6 +107,13 @@ public class faq_contact_dialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void onSuccess(Void aVoid) {
                         Toast.makeText(mcontext, "We have received your Query!\nWe will provide a reply as soon as we can.", Toast.LENGTH_LONG).show();
+                    }
+                }).addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
+                        // The form comes back with its text, to send again or cancel.
+                        Toast.makeText(mcontext, "Check your Internet Connection!", Toast.LENGTH_SHORT).show();
+                        mdialog.show();
                     }
                 });
             }else {
