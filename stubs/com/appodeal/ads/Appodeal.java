@@ -7,6 +7,7 @@ public class Appodeal {
 
     public static final int INTERSTITIAL = 3;
     public static final int BANNER = 4;
+    public static final int BANNER_TOP = 16;
     public static final int REWARDED_VIDEO = 128;
 
     public static boolean show(Activity activity, int adTypes) {

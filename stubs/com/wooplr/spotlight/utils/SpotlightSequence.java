@@ -6,6 +6,7 @@ package com.wooplr.spotlight.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -33,7 +34,7 @@ public class SpotlightSequence {
     }
 
     public void startSequence() {
-        final SharedPreferences shown = activity.getSharedPreferences("spotlights", 0);
+        final SharedPreferences shown = activity.getSharedPreferences("spotlights", Context.MODE_PRIVATE);
         String[] spotlight = spotlights.poll();
         while (spotlight != null && shown.getBoolean(spotlight[2], false)) {
             spotlight = spotlights.poll();

@@ -72,7 +72,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .build();
 
 
-        } else if(Build.VERSION.SDK_INT >= 21){
+        } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 
             // setVisibility needs API 21, so the last branch leaves it out.
             mNotification = new Notification.Builder(this)

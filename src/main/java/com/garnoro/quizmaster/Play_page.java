@@ -114,7 +114,7 @@ public class Play_page extends AppCompatActivity {
         clickDisabled();
         progressBar.setVisibility(View.VISIBLE);
         loading_screen.setBackgroundResource(R.color.transparent);
-        Appodeal.show(Play_page.this,16);
+        Appodeal.show(Play_page.this,Appodeal.BANNER_TOP);
         FirebaseFirestore firebaseFirestore = FirebaseFirestore.getInstance();
         DocumentReference documentReference = firebaseFirestore.document(questionSizePath);
         documentReference.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
@@ -576,7 +576,7 @@ public class Play_page extends AppCompatActivity {
                 if(playing_level<16) {
                     progressBar.setVisibility(View.VISIBLE);
                     loading_screen.setBackgroundResource(R.color.transparent);
-                    Appodeal.show(Play_page.this, 16);
+                    Appodeal.show(Play_page.this, Appodeal.BANNER_TOP);
                 }
             }
         },100);
@@ -1430,7 +1430,7 @@ public class Play_page extends AppCompatActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if(hasFocus){
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }
 

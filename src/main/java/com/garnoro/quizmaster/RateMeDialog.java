@@ -27,7 +27,7 @@ import java.util.Map;
 
 /**
  * On each call, decides whether to ask for a rating or go straight to Home. Counters live in the
- * "appraterr" preferences, private to the app (mode 0).
+ * "appraterr" preferences, private to the app.
  */
 public class RateMeDialog extends Dialog implements View.OnClickListener {
 
@@ -86,7 +86,7 @@ public class RateMeDialog extends Dialog implements View.OnClickListener {
         submitFeedback.setOnClickListener(this);
         cancelfeedback.setOnClickListener(this);
 
-        final SharedPreferences prefs = activity.getSharedPreferences("appraterr", 0);
+        final SharedPreferences prefs = activity.getSharedPreferences("appraterr", Context.MODE_PRIVATE);
         // Once the flag is set, the prompt never shows again and Home opens directly.
         if (prefs.getBoolean("dontshowagainn", false)) {
 
@@ -144,7 +144,7 @@ public class RateMeDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        final SharedPreferences prefs = mcontext.getSharedPreferences("appraterr", 0);
+        final SharedPreferences prefs = mcontext.getSharedPreferences("appraterr", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         if (v == sure) {
