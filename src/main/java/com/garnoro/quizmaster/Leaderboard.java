@@ -70,8 +70,8 @@ public class Leaderboard extends AppCompatActivity {
     private void initializeVariable(){
 
         serverIDFETCH = new ArrayList<>();
-        myrank = (TextView) findViewById(R.id.myrank);
-        contestTime = (TextView) findViewById(R.id.contestTime);
+        myrank = findViewById(R.id.myrank);
+        contestTime = findViewById(R.id.contestTime);
         loading_layout_leaderboard = findViewById(R.id.loading_leaderboard);
         progressBarLeaderboard = findViewById(R.id.progressBar_leaderboard);
         nodataimg = findViewById(R.id.nodataimg);
@@ -83,7 +83,7 @@ public class Leaderboard extends AppCompatActivity {
 
         // Needs a signed-in user. This uid is what the rank lookup matches against.
         id = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        recycler = (RecyclerView)findViewById(R.id.recycle);
+        recycler = findViewById(R.id.recycle);
         recycler.setLayoutManager(new LinearLayoutManager(this));
 
     }
@@ -123,7 +123,7 @@ public class Leaderboard extends AppCompatActivity {
 
                     DocumentSnapshot document2 = task1.getResult();
 
-                    contestDateFectched = (String) document2.getString("date");
+                    contestDateFectched = document2.getString("date");
 
                     contestTime.setText(contestDateFectched);
 
@@ -288,9 +288,9 @@ public class Leaderboard extends AppCompatActivity {
         public UserViewHolder(View v) {
             super(v);
 
-            mrank = (TextView) v.findViewById(R.id.pointsRank);
-            mname = (TextView) v.findViewById(R.id.pointsName);
-            mpoints = (TextView) v.findViewById(R.id.pointsCard);
+            mrank = v.findViewById(R.id.pointsRank);
+            mname = v.findViewById(R.id.pointsName);
+            mpoints = v.findViewById(R.id.pointsCard);
         }
     }
 

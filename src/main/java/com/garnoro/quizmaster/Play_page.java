@@ -961,7 +961,7 @@ public class Play_page extends AppCompatActivity {
                 mediaPlayerLose = MediaPlayer.create(Play_page.this,R.raw.lose);
                 mediaPlayerLose.start();
             }
-            ImageView ic = (ImageView)findViewById(R.id.incorrectans_img);
+            ImageView ic = findViewById(R.id.incorrectans_img);
             ic.setVisibility(View.VISIBLE);
             if (selected_Ans.equalsIgnoreCase(opta)) {
                 option1.setBackgroundResource(R.drawable.wrong_ans_btn);
@@ -1378,28 +1378,28 @@ public class Play_page extends AppCompatActivity {
     }
     
     private void initializeVariables(){
-        fifty_fifty = (ImageButton)findViewById(R.id.fiftyfifty_btn);
-        question_swap = (ImageButton)findViewById(R.id.swap_btn);
-        expert_advice = (ImageButton)findViewById(R.id.expertAdvice_btn);
-        phoneafriend = (ImageButton)findViewById(R.id.phoneafriend_btn);
-        timer_txt = (TextView)findViewById(R.id.timer_box);
-        totalPoints_txt = (TextView)findViewById(R.id.level_box);
-        question = (Button)findViewById(R.id.question_btn);
-        option1 = (Button)findViewById(R.id.ans_a);
-        option2 = (Button)findViewById(R.id.ans_b);
-        option3 = (Button)findViewById(R.id.ans_c);
-        option4 = (Button)findViewById(R.id.ans_d);
-        lock = (Button)findViewById(R.id.lock_btn);
-        mainPlay = (RelativeLayout)findViewById(R.id.main_play_bg);
-        progressBar = (ProgressBar)findViewById(R.id.progressBar_play);
-        loading_screen = (LinearLayout)findViewById(R.id.loading_Play);
-        correct_ans_img = (ImageView) findViewById(R.id.correctans_img);
-        congratulation_img = (ImageView)findViewById(R.id.congrats);
-        currentPointsTxt = (TextView)findViewById(R.id.currentPointsText);
-        timeUp = (ImageView)findViewById(R.id.timesUp_english);
-        volumeOn = (ImageView)findViewById(R.id.volumeOn);
-        VolumeOff = (ImageView)findViewById(R.id.volumeOff);
-        soundLayout = (RelativeLayout)findViewById(R.id.soundLayout);
+        fifty_fifty = findViewById(R.id.fiftyfifty_btn);
+        question_swap = findViewById(R.id.swap_btn);
+        expert_advice = findViewById(R.id.expertAdvice_btn);
+        phoneafriend = findViewById(R.id.phoneafriend_btn);
+        timer_txt = findViewById(R.id.timer_box);
+        totalPoints_txt = findViewById(R.id.level_box);
+        question = findViewById(R.id.question_btn);
+        option1 = findViewById(R.id.ans_a);
+        option2 = findViewById(R.id.ans_b);
+        option3 = findViewById(R.id.ans_c);
+        option4 = findViewById(R.id.ans_d);
+        lock = findViewById(R.id.lock_btn);
+        mainPlay = findViewById(R.id.main_play_bg);
+        progressBar = findViewById(R.id.progressBar_play);
+        loading_screen = findViewById(R.id.loading_Play);
+        correct_ans_img = findViewById(R.id.correctans_img);
+        congratulation_img = findViewById(R.id.congrats);
+        currentPointsTxt = findViewById(R.id.currentPointsText);
+        timeUp = findViewById(R.id.timesUp_english);
+        volumeOn = findViewById(R.id.volumeOn);
+        VolumeOff = findViewById(R.id.volumeOff);
+        soundLayout = findViewById(R.id.soundLayout);
     }
 
     @Override

@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-public class claimprizeMoney extends Dialog implements android.view.View.OnClickListener{
+public class claimprizeMoney extends Dialog implements View.OnClickListener{
 
     TextView date1,date2,prize1,prize2;
     EditText paypalEmail,emailId;
