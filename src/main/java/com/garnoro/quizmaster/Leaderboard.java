@@ -220,10 +220,7 @@ public class Leaderboard extends AppCompatActivity {
                             holder.mname.setText(userDe.getName() + "");
 
 
-                            int mpointsInt = userDe.getPoints();
-
-
-                            holder.mpoints.setText(mpointsInt + "");
+                            holder.mpoints.setText(userDe.getPoints() + "");
 
                         }
 

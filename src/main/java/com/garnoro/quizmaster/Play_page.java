@@ -1303,11 +1303,10 @@ public class Play_page extends AppCompatActivity {
                             });
                         }
                         else{
-                            int newpoints = mypoints;
                             Map<String,Object> map = new HashMap<>();
                             map.put("id",id);
                             map.put("name",mname);
-                            map.put("points",newpoints);
+                            map.put("points",mypoints);
                             map.put("playingCount",1);
                             map.put("referralPoints",0);
                             historyRecords.set(map,SetOptions.merge()).addOnSuccessListener(new OnSuccessListener<Void>() {

@@ -216,7 +216,6 @@ public class RateMeDialog extends Dialog implements View.OnClickListener {
 
                 final String id = FirebaseAuth.getInstance().getCurrentUser().getUid();
                 final String name = FirebaseAuth.getInstance().getCurrentUser().getDisplayName();
-                final int ratings = ratingLevel;
 
 
                 // One document per user. With merge, a later submission overwrites these fields.
@@ -226,7 +225,7 @@ public class RateMeDialog extends Dialog implements View.OnClickListener {
                 map.put("name", name);
                 map.put("feedback", feedback);
                 // Stored as text, so rating 2 becomes "2 stars".
-                map.put("ratings", ratings + " stars");
+                map.put("ratings", ratingLevel + " stars");
                 mDialog.dismiss();
 
                 docRef.set(map, SetOptions.merge()).addOnSuccessListener(new OnSuccessListener<Void>() {
