@@ -113,17 +113,17 @@ public class Leaderboard extends AppCompatActivity {
 
 
         // The contest date is fetched first because it names the collection the leaderboard reads.
-        DocumentReference docRef2 = firestore.document("ContestEndDate/contestDate");
+        DocumentReference contestDateRef = firestore.document("ContestEndDate/contestDate");
 
-        docRef2.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+        contestDateRef.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
-            public void onComplete(@NonNull Task<DocumentSnapshot> task1) {
+            public void onComplete(@NonNull Task<DocumentSnapshot> contestDateTask) {
 
-                if(task1.isSuccessful()) {
+                if(contestDateTask.isSuccessful()) {
 
-                    DocumentSnapshot document2 = task1.getResult();
+                    DocumentSnapshot contestDateDocument = contestDateTask.getResult();
 
-                    contestDateFectched = document2.getString("date");
+                    contestDateFectched = contestDateDocument.getString("date");
 
                     contestTime.setText(contestDateFectched);
 

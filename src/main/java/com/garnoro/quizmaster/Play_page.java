@@ -44,7 +44,7 @@ public class Play_page extends AppCompatActivity {
     String[] Firebaseurl_english = {"Englishlevel1/","Englishlevel2/","Englishlevel3/","Englishlevel4/","Englishlevel5/","Englishlevel6/","Englishlevel7/","Englishlevel8/","Englishlevel9/","Englishlevel10/","Englishlevel11/","Englishlevel12/","Englishlevel13/","Englishlevel14/","Englishlevel15/"};
     String questionSizePath = "Question Length/EnglishQuesSize";
     int playing_level = 1,current_level = 16,MaxLengthQuestion,mypoints = 0,used_fifty,used_swap,used_Phonefriend,used_ExpertAdvice;
-    int temp = 1,expertAdviceAnswer;
+    int connectionLostToastCount = 1,expertAdviceAnswer;
     ImageButton fifty_fifty,question_swap,expert_advice,phoneafriend;
     Button question,option1,option2,option3,option4,lock;
     TextView timer_txt,totalPoints_txt,currentPointsTxt;
@@ -68,7 +68,7 @@ public class Play_page extends AppCompatActivity {
         checkIfSoundEnabled();
     }
 
-    public void SoundsOn(View View){
+    public void SoundsOn(View view){
         volumeOn.setVisibility(View.GONE);
         VolumeOff.setVisibility(View.VISIBLE);
         SharedPreferences sharedPreferences = getSharedPreferences("soundState",MODE_PRIVATE);
@@ -82,7 +82,7 @@ public class Play_page extends AppCompatActivity {
         }catch (Exception e){}
 
     }
-    public void SoundsOff(View View){
+    public void SoundsOff(View view){
         volumeOn.setVisibility(View.VISIBLE);
         VolumeOff.setVisibility(View.GONE);
         mediaPlayer = MediaPlayer.create(Play_page.this,R.raw.ticking_buzzer);
@@ -263,7 +263,7 @@ public class Play_page extends AppCompatActivity {
         }
     }
 
-    public void fiftyfifty(View View){
+    public void fiftyfifty(View view){
         if(used_fifty<1){
             fifty_fifty.setClickable(false);
             fifty_fifty.setBackgroundResource(R.drawable.used_lifeline);
@@ -374,7 +374,7 @@ public class Play_page extends AppCompatActivity {
             fifty_fifty.setClickable(false);
         }
     }
-    public void swap_questions(View View){
+    public void swap_questions(View view){
         if(used_swap<1){
             question_swap.setClickable(false);
             question_swap.setImageResource(R.drawable.swap);
@@ -401,7 +401,7 @@ public class Play_page extends AppCompatActivity {
         }
     }
     
-    public void expertAdvice(View View){
+    public void expertAdvice(View view){
         if(used_ExpertAdvice<1){
             expert_advice.setClickable(false);
             used_ExpertAdvice++;
@@ -462,7 +462,7 @@ public class Play_page extends AppCompatActivity {
             expert_advice.setClickable(false);
         }
     }
-    public void phonefriend(View View){
+    public void phonefriend(View view){
         if(used_Phonefriend<1){
             phoneafriend.setClickable(false);
             used_Phonefriend++;
@@ -524,7 +524,7 @@ public class Play_page extends AppCompatActivity {
         }
     }
     
-    public void optionA(View View){
+    public void optionA(View view){
         option1.setBackgroundResource(R.drawable.play_selection_btn);
         option2.setBackgroundResource(R.drawable.play_page_btn);
         option3.setBackgroundResource(R.drawable.play_page_btn);
@@ -534,7 +534,7 @@ public class Play_page extends AppCompatActivity {
         lock.setClickable(true);
         selected_Ans = option1.getText().toString();
     }
-    public void optionB(View View){
+    public void optionB(View view){
         option2.setBackgroundResource(R.drawable.play_selection_btn);
         option1.setBackgroundResource(R.drawable.play_page_btn);
         option3.setBackgroundResource(R.drawable.play_page_btn);
@@ -544,7 +544,7 @@ public class Play_page extends AppCompatActivity {
         lock.setClickable(true);
         selected_Ans = option2.getText().toString();
     }
-    public void optionC(View View){
+    public void optionC(View view){
         option3.setBackgroundResource(R.drawable.play_selection_btn);
         option1.setBackgroundResource(R.drawable.play_page_btn);
         option2.setBackgroundResource(R.drawable.play_page_btn);
@@ -554,7 +554,7 @@ public class Play_page extends AppCompatActivity {
         lock.setClickable(true);
         selected_Ans = option3.getText().toString();
     }
-    public void optionD(View View){
+    public void optionD(View view){
         option4.setBackgroundResource(R.drawable.play_selection_btn);
         option1.setBackgroundResource(R.drawable.play_page_btn);
         option2.setBackgroundResource(R.drawable.play_page_btn);
@@ -715,9 +715,9 @@ public class Play_page extends AppCompatActivity {
                             }
                         },1000);
                     }else{
-                        while (temp < 10){
+                        while (connectionLostToastCount < 10){
                             Toast.makeText(Play_page.this, "Internet Connection Lost!", Toast.LENGTH_SHORT).show();
-                            temp++;
+                            connectionLostToastCount++;
                         }
                         run();
                     }

@@ -56,10 +56,10 @@ public class RateMeDialog extends Dialog implements View.OnClickListener {
     private final static String APP_PNAME = "com.garnoro.quizmaster";
 
 
-    public RateMeDialog(@NonNull Context context1) {
-        super(context1);
+    public RateMeDialog(@NonNull Context context) {
+        super(context);
 
-        mcontext = context1;
+        mcontext = context;
 
     }
 

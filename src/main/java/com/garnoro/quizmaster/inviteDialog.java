@@ -117,16 +117,16 @@ public class inviteDialog extends Dialog implements View.OnClickListener {
                     });
         } else if (view == claimLink) {
             mDialog.dismiss();
-            final ProgressDialog pd2 = new ProgressDialog(mContext);
-            pd2.setTitle("Loading...");
-            pd2.setMessage("Please wait while we are adding your referral points!");
-            pd2.setCancelable(false);
-            pd2.show();
+            final ProgressDialog claimProgressDialog = new ProgressDialog(mContext);
+            claimProgressDialog.setTitle("Loading...");
+            claimProgressDialog.setMessage("Please wait while we are adding your referral points!");
+            claimProgressDialog.setCancelable(false);
+            claimProgressDialog.show();
             // A failed step closes the progress dialog and says so.
             final OnFailureListener failed = new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception e) {
-                    pd2.dismiss();
+                    claimProgressDialog.dismiss();
                     Toast.makeText(mContext, "Check your Internet Connection!", Toast.LENGTH_SHORT).show();
                 }
             };
@@ -154,14 +154,14 @@ public class inviteDialog extends Dialog implements View.OnClickListener {
                                             myPointsInfo.delete().addOnSuccessListener(new OnSuccessListener<Void>() {
                                                 @Override
                                                 public void onSuccess(Void aVoid) {
-                                                    pd2.dismiss();
+                                                    claimProgressDialog.dismiss();
                                                     Toast.makeText(mContext, "Your referral points have been added to leaderboard!", Toast.LENGTH_SHORT).show();
                                                 }
                                             }).addOnFailureListener(failed);
                                         }
                                     }).addOnFailureListener(failed);
                                 } else {
-                                    pd2.dismiss();
+                                    claimProgressDialog.dismiss();
                                     Toast.makeText(mContext, "You don't have any referral points!", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
@@ -182,14 +182,14 @@ public class inviteDialog extends Dialog implements View.OnClickListener {
                                             myPointsInfo.delete().addOnSuccessListener(new OnSuccessListener<Void>() {
                                                 @Override
                                                 public void onSuccess(Void aVoid) {
-                                                    pd2.dismiss();
+                                                    claimProgressDialog.dismiss();
                                                     Toast.makeText(mContext, "Your referral points have been added to leaderboard!", Toast.LENGTH_SHORT).show();
                                                 }
                                             }).addOnFailureListener(failed);
                                         }
                                     }).addOnFailureListener(failed);
                                 } else {
-                                    pd2.dismiss();
+                                    claimProgressDialog.dismiss();
                                     Toast.makeText(mContext, "You don't have any referral points!", Toast.LENGTH_SHORT).show();
                                 }
                             }
